@@ -232,9 +232,9 @@ fun ImageView.loadImage(url: String?, placeholder: Int = 0, host: LifecycleOwner
     if (attachExists == true) {
         // Binds the request to the view once its owner is at least CREATED; otherwise loads
         // through the application context.
-        Glide.with(this).load(url).d0(placeholder).j().into(this)
+        Glide.with(this).load(url).placeholder(placeholder).centerCrop().into(this)
     } else {
-        Glide.with(appContext).load(url).d0(placeholder).j().into(this)
+        Glide.with(appContext).load(url).placeholder(placeholder).centerCrop().into(this)
     }
 }
 

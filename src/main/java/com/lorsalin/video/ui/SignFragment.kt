@@ -20,7 +20,7 @@ import com.lorsalin.video.common.RewardAdManager
 import com.lorsalin.video.common.TimedRewardListener
 import com.lorsalin.video.common.dpToPx
 import com.lorsalin.video.common.removeFromParent
-import com.lorsalin.video.common.showToastRes
+import com.lorsalin.video.common.showToast
 import com.lorsalin.video.common.startBreathAnimation
 import com.lorsalin.video.databinding.FragmentSignBinding
 import com.lorsalin.video.dialog.RewardDialog
@@ -51,7 +51,7 @@ class SignFragment : BaseFragment() {
     private val mAdapter: SignAdapter by lazy {
         SignAdapter(requireActivity()) {
             // Any item tap first removes the guide, so it never stays over the list.
-            mGuide?.let { guide -> removeFromParent(guide) }
+            mGuide?.let { guide -> guide.removeFromParent() }
             onSignTaskClicked(it)
         }
     }
@@ -112,14 +112,14 @@ class SignFragment : BaseFragment() {
                         val pos = intArrayOf(0, 0)
                         firstView.itemView.getLocationInWindow(pos)
                         // Any earlier guide is removed so overlays don't stack.
-                        mGuide?.let { guide -> removeFromParent(guide) }
+                        mGuide?.let { guide -> guide.removeFromParent() }
                         val layout = FrameLayout(requireActivity())
                         val highlight = HighlightView(requireActivity())
                         highlight.highlight(firstView.itemView, 10f, null)
                         layout.addView(highlight, FrameLayout.LayoutParams(-1, -1))
 
                         val hand = ImageView(requireActivity())
-                        startBreathAnimation(hand)
+                        hand.startBreathAnimation()
                         hand.setImageResource(R.drawable.ic_hand)
 
                         val aa =
@@ -133,7 +133,7 @@ class SignFragment : BaseFragment() {
                         // Tapping the overlay acts on the last day item, not the highlighted first
                         // one.
                         layout.setOnClickListener {
-                            mGuide?.let { guide -> removeFromParent(guide) }
+                            mGuide?.let { guide -> guide.removeFromParent() }
                             sel?.let { item -> onSignTaskClicked(item) }
                         }
                         mGuide = layout
@@ -162,7 +162,7 @@ class SignFragment : BaseFragment() {
                 object : TimedRewardListener() {
                     override fun onAdLoadFailed(adUnitId: String) {
                         super.onAdLoadFailed(adUnitId)
-                        showToastRes(R.string.failed_to_load_ad)
+                        showToast(R.string.failed_to_load_ad)
                     }
 
                     override fun onRewardedVideo(adUnitId: String, rewarded: Boolean, message: String) {
@@ -179,14 +179,14 @@ class SignFragment : BaseFragment() {
                                 //领取成功
                                 RewardDialog(requireActivity(), e.day, e.title).show()
                             } else {
-                                showToastRes(R.string.failed_to_receive)
+                                showToast(R.string.failed_to_receive)
                             }
                         }
                     }
                 }
             )
         } else {
-            showToastRes(R.string.sign_days_not_completed)
+            showToast(R.string.sign_days_not_completed)
         }
     }
 }

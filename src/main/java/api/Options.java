@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * SDK 选项
+ */
+public class Options {
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * 任务列表
+ */
+public class TaskList {
+    public SignStatus sign;
+}

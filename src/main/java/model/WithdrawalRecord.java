@@ -1,0 +1,11 @@
+package model;
+
+/**
+ * 提现记录
+ */
+public class WithdrawalRecord {
+    public String code;
+    public long amount;
+    public int channel;
+    public long time;
+}

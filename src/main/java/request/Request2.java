@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * 请求
+ */
+public class Request2 {
+}

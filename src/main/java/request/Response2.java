@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * 请求返回结果
+ */
+public class Response2<T> {
+}

@@ -1,0 +1,7 @@
+package sdk.core;
+
+/**
+ * SDK 监听器
+ */
+public interface Listener2 {
+}
