@@ -48,6 +48,7 @@ public class ApiServer {
     public final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     public final List<JsonObject> statuses = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<JsonObject> adReports = Collections.synchronizedList(new ArrayList<>());
 
     private final AtomicLong nextId = new AtomicLong(10001);
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -133,6 +134,7 @@ public class ApiServer {
                 case "GET task": return taskList(u);
                 case "POST task/sign": return sign(u, body);
                 case "POST task/adar": {
+                    adReports.add(body);
                     long reward = body.has("ptype") && body.get("ptype").getAsInt() == 2 && body.has("redenv")
                             ? (long) body.get("redenv").getAsDouble() : 0;
                     u.balance += reward;
