@@ -16,13 +16,16 @@ import org.robolectric.annotation.Config
 class AppStartTest {
     @Test
     fun startShowsSignPageWithServerDays() {
+        TestEnv.clearSignStatus()
         TestEnv.login("start-" + System.nanoTime())
-        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val activity = controller.get()
         TestEnv.waitFor { "第6天" in TestEnv.visibleTexts(activity.window.decorView) }
         val texts = TestEnv.visibleTexts(activity.window.decorView)
         println("---- screen ----")
         texts.forEach(::println)
         assertEquals((1..6).map { "第${it}天" }, texts.filter { it.startsWith("第") })
         assertTrue("已签到 0/6 天" in texts)
+        controller.pause().stop().destroy()
     }
 }

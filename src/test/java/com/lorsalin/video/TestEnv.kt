@@ -4,7 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import api.Callback
+import com.lorsalin.video.ui.viewmodel.TaskManager
+import model.SignStatus
 import org.robolectric.Shadows.shadowOf
 import sdk.core.SdkManager
 import server.ApiServer
@@ -38,6 +41,11 @@ object TestEnv {
         check(waitFor { token != null })
         return token!!
     }
+
+    /** Drops the sign status that an earlier test left in TaskManager, which lives as long as the JVM. */
+    @Suppress("UNCHECKED_CAST")
+    fun clearSignStatus() = (TaskManager::class.java.getDeclaredField("signStatus")
+        .apply { isAccessible = true }.get(TaskManager) as MutableLiveData<SignStatus?>).setValue(null)
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
