@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's rewarded-video entry point (the real SDK can't be had here): fills a non-empty unit at once, on the main thread.
+// Stand-in for the ad SDK's rewarded-video entry point (the real SDK can't be had here): fills a non-empty unit at once, on the main thread,
+// and rewards once its video has played for PLAY_MS.
 package m6;
 
 import android.content.Context;
@@ -11,16 +12,25 @@ public class RewardAd {
     /** Whether a non-empty unit fills; only tests set it false. */
     public static boolean fill = true;
 
+    /** How long the video plays before the reward. */
+    static final long PLAY_MS = 1000;
+
     public static void show(Context context, final String adUnitId, final l_2 listener) {
         final String requestId = UUID.randomUUID().toString();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId != null && !adUnitId.isEmpty() && fill) {
                     listener.g(requestId, "stand-in", adUnitId, null);
                     listener.i(requestId, true, null);
-                    listener.onRewardedVideo(adUnitId, true, "");
-                    listener.e(requestId);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onRewardedVideo(adUnitId, true, "");
+                            listener.e(requestId);
+                        }
+                    }, PLAY_MS);
                 } else {
                     listener.h(requestId, new p6.c_2(adUnitId), -1);
                     listener.onAdLoadFailed(adUnitId);

@@ -43,9 +43,9 @@ object TestEnv {
     }
 
     /** Drops the sign status that an earlier test left in TaskManager, which lives as long as the JVM. */
-    @Suppress("UNCHECKED_CAST")
-    fun clearSignStatus() = (TaskManager::class.java.getDeclaredField("signStatus")
-        .apply { isAccessible = true }.get(TaskManager) as MutableLiveData<SignStatus?>).setValue(null)
+    fun clearSignStatus() {
+        (TaskManager.signStatusLiveData() as MutableLiveData<SignStatus?>).value = null
+    }
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
