@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's rewarded-video entry point (the real SDK can't be had here): fills a non-empty unit at once, on the main thread,
-// and rewards once its video has played for PLAY_MS.
+// and rewards once its video has played for PLAY_MS (or reports no reward when skipped).
 package m6;
 
 import android.content.Context;
@@ -11,6 +11,9 @@ import java.util.UUID;
 public class RewardAd {
     /** Whether a non-empty unit fills; only tests set it false. */
     public static boolean fill = true;
+
+    /** Whether the video plays to its end and rewards; only tests set it false. */
+    public static boolean reward = true;
 
     /** How long the video plays before the reward. */
     static final long PLAY_MS = 1000;
@@ -27,7 +30,7 @@ public class RewardAd {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onRewardedVideo(adUnitId, true, "");
+                            listener.onRewardedVideo(adUnitId, reward, "");
                             listener.e(requestId);
                         }
                     }, PLAY_MS);

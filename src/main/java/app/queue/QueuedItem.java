@@ -12,9 +12,10 @@ public class QueuedItem {
     private long startedAt = 0L;
 
     /**
-     * Only the first call sets the start time; requeue leaves it unchanged.
+     * No longer queued; only the first call sets the start time, and requeue leaves it unchanged.
      */
     void markStarted() {
+        queued = false;
         if (startedAt == 0L)
             startedAt = System.currentTimeMillis();
     }

@@ -65,6 +65,7 @@ class SignFragmentTest {
 
     @After fun tearDown() {
         RewardAd.fill = true
+        RewardAd.reward = true
         controller?.pause()?.stop()?.destroy()
     }
 
@@ -91,6 +92,10 @@ class SignFragmentTest {
         toastAfter(row(0), R.string.failed_to_load_ad)
         assertEquals(listOf(RewardAdManager.REWARD_AD_UNIT_ID), RewardAdManager.instance.getPendingAdUnits())
         RewardAd.fill = true
+        RewardAd.reward = false // the user skips the video: no claim
+        row(0).performClick()
+        assertFalse(TestEnv.waitFor(2000) { u.signedDays > 0 })
+        RewardAd.reward = true
         u.lastSignDay = LocalDate.now().toString() // the server no longer takes day 1 today
         toastAfter(row(0), R.string.failed_to_receive)
         assertEquals("0 0", "${u.signedDays} ${u.balance}")

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.animation.doOnCancel
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -105,12 +106,15 @@ fun View.startBreathAnimation() {
     }
 
     // View detach 时自动停止动画
-    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+    val detachListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {}
         override fun onViewDetachedFromWindow(v: View) {
             animator.cancel()
         }
-    })
+    }
+    addOnAttachStateChangeListener(detachListener)
+    // The listener goes with its animator, so repeated starts leave none behind.
+    animator.doOnCancel { removeOnAttachStateChangeListener(detachListener) }
 
     animator.repeatCount = ValueAnimator.INFINITE
     animator.start()

@@ -168,7 +168,8 @@ class SignFragment : BaseFragment() {
                     override fun onRewardedVideo(adUnitId: String, rewarded: Boolean, message: String) {
                         super.onRewardedVideo(adUnitId, rewarded, message)
                         // The claim is sent only from the rewarded-video callback, after the ad
-                        // has played.
+                        // has played, and only when it reports a reward.
+                        if (!rewarded) return
                         lifecycleScope.launch {
                             // Request body is a JSON object holding the claimed day, as {"day":
                             // e.day}.
