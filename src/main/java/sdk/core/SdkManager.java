@@ -208,7 +208,6 @@ public class SdkManager {
     }
 
     public void runInBackground(AsyncCallback callback) {
-        String smId = DeviceIds.smId;
         // The callback runs on JsonRequest.executor, not on the calling thread.
         JsonRequest.executor.execute(new BackgroundTask(callback));
     }
@@ -232,20 +231,20 @@ public class SdkManager {
             // ptype 2 marks a reward event and 1 an action event. Any other AdEvent subclass is
             // sent with only the common fields and no ptype.
             if (event instanceof AdEvent.RewardEvent) {
-                AdEvent.RewardEvent e2 = (AdEvent.RewardEvent) event;
+                AdEvent.RewardEvent rewardEvent = (AdEvent.RewardEvent) event;
                 properties.put("ptype", 2);
-                properties.put("rewardType", e2.rewardType);
-                properties.put("redenv", e2.redenv);
-                properties.put("baseAmount", e2.baseAmount);
-                properties.put("round", e2.round);
+                properties.put("rewardType", rewardEvent.rewardType);
+                properties.put("redenv", rewardEvent.redenv);
+                properties.put("baseAmount", rewardEvent.baseAmount);
+                properties.put("round", rewardEvent.round);
             } else if (event instanceof AdEvent.ActionEvent) {
-                AdEvent.ActionEvent e1 = (AdEvent.ActionEvent) event;
+                AdEvent.ActionEvent actionEvent = (AdEvent.ActionEvent) event;
                 properties.put("ptype", 1);
-                properties.put("actionType", e1.actionType);
-                properties.put("hasClick", e1.hasClick);
-                properties.put("ctoken", e1.ctoken);
-                properties.put("arpuChannel", e1.arpuChannel);
-                properties.put("beginTime", e1.beginTime);
+                properties.put("actionType", actionEvent.actionType);
+                properties.put("hasClick", actionEvent.hasClick);
+                properties.put("ctoken", actionEvent.ctoken);
+                properties.put("arpuChannel", actionEvent.arpuChannel);
+                properties.put("beginTime", actionEvent.beginTime);
             }
             properties.put("tpId", DeviceIds.getDeviceIdsJson());
         } catch (JSONException e) {
@@ -272,7 +271,6 @@ public class SdkManager {
         // below reads them.
         this.context = application;
         this.config = config;
-        String smId = DeviceIds.smId;
 
         String appKey = config.appKey;
 
@@ -311,7 +309,6 @@ public class SdkManager {
 
     public boolean isAdbEnabled() {
         Context context = this.context;
-        String smId = DeviceIds.smId;
         // A missing setting defaults to 0 and reads as disabled.
         return android.provider.Settings.Secure.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0;
     }
@@ -322,46 +319,44 @@ public class SdkManager {
      */
     public boolean isAccessibilityEnabled() {
         Context context = this.context;
-        String smId = DeviceIds.smId;
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> enabledServices = new ArrayList<>();
         try {
             int accessibilityEnabled = android.provider.Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
             TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(':');
             if (accessibilityEnabled == 1) {
-                String string = android.provider.Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-                if (string != null) {
-                    simpleStringSplitter.setString(string);
+                String services = android.provider.Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+                if (services != null) {
+                    simpleStringSplitter.setString(services);
                     while (simpleStringSplitter.hasNext()) {
-                        arrayList.add(simpleStringSplitter.next());
+                        enabledServices.add(simpleStringSplitter.next());
                     }
                 }
             }
         } catch (Exception ignored) {
 
         }
-        Log.e("=", "====== accessibilityService " + arrayList);
-        return !arrayList.isEmpty();
+        Log.e("=", "====== accessibilityService " + enabledServices);
+        return !enabledServices.isEmpty();
     }
 
     /**
      * 判断是否 Root 过
      */
     public boolean isRooted() {
-        String smId = DeviceIds.smId;
-        String buildTags = null;
-        boolean testKeys = false;
+        String roSecure = null;
+        boolean secure = false;
         try {
             Object o = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, "ro.secure");
             if (o != null) {
-                buildTags = (String) o;
+                roSecure = (String) o;
             }
         } catch (Throwable e) {
         }
-        if (buildTags == null || !"0".equals(buildTags)) {
-            testKeys = true;
+        if (roSecure == null || !"0".equals(roSecure)) {
+            secure = true;
         }
         // ro.secure 为 "0" 时直接视为已 Root
-        if (testKeys) {
+        if (secure) {
             String pathEnv = System.getenv("PATH");
             String su = "su";
             String[] pathStrings;
@@ -391,7 +386,6 @@ public class SdkManager {
      */
     public boolean isNetworkConnected() {
         Context context = this.context;
-        String smId = DeviceIds.smId;
         boolean flag;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
