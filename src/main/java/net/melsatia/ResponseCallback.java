@@ -2,8 +2,8 @@ package net.melsatia;
 
 import android.os.SystemClock;
 
-import request.Request2;
-import request.Response2;
+import request.Request;
+import request.Response;
 
 /**
  * 请求返回结果回调
@@ -19,16 +19,16 @@ public abstract class ResponseCallback<T> {
         return String.class;
     }
 
-    public abstract void onSuccess(Request2 request, Response2<T> response);
+    public abstract void onSuccess(Request request, Response<T> response);
 
-    public abstract void onError(Request2 request, int code, String message, Throwable throwable);
+    public abstract void onError(Request request, int code, String message, Throwable throwable);
 
     /**
      * Empty by default; override only when completion needs handling.
      */
-    public void onCompleted(Request2 request) {
+    public void onCompleted(Request request) {
     }
-    public void refreshTimestamp(Request2 request) {
+    public void refreshTimestamp(Request request) {
         timestamp = SystemClock.elapsedRealtime();
     }
 }

@@ -79,7 +79,7 @@ public class DeviceIds {
 
 
     public static void loadCachedIds(Context context) {
-        Listener2 listener = SdkManager.getInstance().getConfig().listener;
+        SdkListener listener = SdkManager.getInstance().getConfig().listener;
     }
 
     /**
@@ -95,7 +95,7 @@ public class DeviceIds {
 
         // Runs off the caller thread. If init throws, the exception is dropped and the latch is
         // not counted down.
-        JsonRequest.executor.execute(() -> {{
+        JsonRequest.executor.execute(() -> {
             try {
                 AIDParams params = new AIDParams();
                 params.setIDParams(new IDParams() {
@@ -110,7 +110,7 @@ public class DeviceIds {
                 Log.e("#", "init at result " + result);
             } catch (Exception ignored) {
             }
-        }});
+        });
     }
 
     /**

@@ -15,7 +15,7 @@ public class SdkConfig {
     /**
      * build() never sets this, so it stays null unless assigned on the returned config.
      */
-    public Listener2 listener;
+    public SdkListener listener;
 
 
     /**

@@ -3,5 +3,5 @@ package request;
 /**
  * 请求
  */
-public class Request2 {
+public class Request {
 }

@@ -3,5 +3,5 @@ package sdk.core;
 /**
  * SDK 监听器
  */
-public interface Listener2 {
+public interface SdkListener {
 }

@@ -3,5 +3,5 @@ package request;
 /**
  * 请求返回结果
  */
-public class Response2<T> {
+public class Response<T> {
 }
