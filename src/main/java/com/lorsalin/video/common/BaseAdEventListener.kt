@@ -6,7 +6,7 @@ import m6.l_2
  * Callbacks default to no-ops so subclasses override only what they need.
  */
 open class BaseAdEventListener : l_2() {
-    override fun g(adUnitId: String?, network: String?, placement: String?, originalParam: String?) {
+    override fun g(requestId: String?, network: String?, placement: String?, originalParam: String?) {
     }
 
     override fun h(requestId: String?, info: p6.c_2?, failCode: Double) {

@@ -99,7 +99,7 @@ object WeChatManager {
             webpage.webpageUrl = url
             val msg = WXMediaMessage(webpage)
             // Chat shares use the app name as title; timeline shares use the description.
-            msg.title = if (toSession) App.instance.getString(com.qq.e.R.string.app_name) else description
+            msg.title = if (toSession) App.instance.getString(R.string.app_name) else description
             msg.description = description
             // A null thumb throws here and the catch swallows it, so nothing is sent; the 150x150
             // copy is recycled after compression.

@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.doushua.video.sdd.R
@@ -23,10 +22,8 @@ class AboutActivity : BaseActivity() {
     }
 
     private val mBinding: ActivityAboutBinding by lazy {
-        // Calls the binding's static inflate(LayoutInflater) by reflection; being lazy, it first
-        // runs at setContentView, after super.onCreate.
-        val method = ActivityAboutBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
-        method.invoke(null, layoutInflater) as ActivityAboutBinding
+        // Being lazy, it first runs at setContentView, after super.onCreate.
+        ActivityAboutBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,10 +33,10 @@ class AboutActivity : BaseActivity() {
         mBinding.appVersion.text = "v1.0.9"
 
 
-        val style = SpannableStringBuilder(getString(R.string.app_welcome, getString(com.qq.e.R.string.app_name), getString(com.qq.e.R.string.app_name)))
+        val style = SpannableStringBuilder(getString(R.string.app_welcome, getString(R.string.app_name), getString(R.string.app_name)))
         val startIndex = style.length
         style.append(getString(R.string.splash_privacy_step1_2))
-        val privacyPolicyClick: ClickableSpan = object : ClickableSpan() {
+        val userAgreementClick: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(this@AboutActivity, getString(R.string.user_agreement), "https://res.example/static/app/user_agreement.html")
             }
@@ -51,8 +48,8 @@ class AboutActivity : BaseActivity() {
         }
         // Offsets count from startIndex: this span colours the first six appended characters.
         // Example: a 20-character welcome text gives 20 until 26.
-        style.setSpan(privacyPolicyClick, startIndex, startIndex + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val termClick: ClickableSpan = object : ClickableSpan() {
+        style.setSpan(userAgreementClick, startIndex, startIndex + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val privacyPolicyClick: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(this@AboutActivity, getString(R.string.privacy_policy), "https://res.example/static/app/privacy-policy.html")
             }
@@ -64,7 +61,7 @@ class AboutActivity : BaseActivity() {
         }
         // Skips one separator character, then covers the next six, 27 until 33 in that example;
         // appended text shorter than 13 characters makes setSpan throw.
-        style.setSpan(termClick, startIndex + 7, startIndex + 7 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(privacyPolicyClick, startIndex + 7, startIndex + 7 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mBinding.appWelcome.text = style
         // Without this movement method the ClickableSpan onClick handlers never receive taps.
         mBinding.appWelcome.movementMethod = LinkMovementMethod.getInstance()
