@@ -162,8 +162,8 @@ fun Long.centsToYuan(): Long {
 
 fun Long.formatTenThousand(): String {
     // Expresses the value in ten-thousands: 15000 gives "1.5".
-    val yuan = this/10000f
-    return decimalFormat.format(yuan)
+    val tenThousands = this/10000f
+    return decimalFormat.format(tenThousands)
 }
 
 fun Float.dpToPx(): Float {
@@ -232,8 +232,8 @@ fun View.isLightBackground(): Boolean {
 fun ImageView.loadImage(url: String?, placeholder: Int = 0, host: LifecycleOwner? = null) {
     // Prefers the given host, then the view tree owner, then the hosting activity.
     val lifecycleOwner = host ?: ViewTreeLifecycleOwner.get(this) ?: (this.context.findActivity() as? LifecycleOwner)
-    val attachExists = lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED)
-    if (attachExists == true) {
+    val ownerCreated = lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED)
+    if (ownerCreated == true) {
         // Binds the request to the view once its owner is at least CREATED; otherwise loads
         // through the application context.
         Glide.with(this).load(url).placeholder(placeholder).centerCrop().into(this)

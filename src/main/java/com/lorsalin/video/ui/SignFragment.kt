@@ -51,7 +51,7 @@ class SignFragment : BaseFragment() {
     private val mAdapter: SignAdapter by lazy {
         SignAdapter(requireActivity()) {
             // Any item tap first removes the guide, so it never stays over the list.
-            mGuide?.let { guide -> guide.removeFromParent() }
+            mGuide?.removeFromParent()
             onSignTaskClicked(it)
         }
     }
@@ -84,8 +84,8 @@ class SignFragment : BaseFragment() {
                 mAdapter.setData(sign.days)
                 // A non-null days list needs at least one item, since last() has nothing to return
                 // on an empty one.
-                val sel = sign.days?.last()
-                mBinding.signDay.text = (sel?.reward ?: 0).toString()
+                val lastDay = sign.days?.last()
+                mBinding.signDay.text = (lastDay?.reward ?: 0).toString()
                 mBinding.signProgress.text = getString(R.string.today_sign_progress, sign.signedDays, sign.totalDays)
 
 
@@ -102,7 +102,7 @@ class SignFragment : BaseFragment() {
                     // view holder.
                     mBinding.recyclerView.postDelayed({
                         // the guide is only shown when the last day is missing or can be claimed
-                        if (sel?.isClaimable() == false) {
+                        if (lastDay?.isClaimable() == false) {
                             return@postDelayed
                         }
                         // With no holder at position 0 the guide is skipped for good.
@@ -112,33 +112,33 @@ class SignFragment : BaseFragment() {
                         val pos = intArrayOf(0, 0)
                         firstView.itemView.getLocationInWindow(pos)
                         // Any earlier guide is removed so overlays don't stack.
-                        mGuide?.let { guide -> guide.removeFromParent() }
+                        mGuide?.removeFromParent()
                         val layout = FrameLayout(requireActivity())
                         val highlight = HighlightView(requireActivity())
                         highlight.highlight(firstView.itemView, 10f, null)
-                        layout.addView(highlight, FrameLayout.LayoutParams(-1, -1))
+                        layout.addView(highlight, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
                         val hand = ImageView(requireActivity())
                         hand.startBreathAnimation()
                         hand.setImageResource(R.drawable.ic_hand)
 
-                        val aa =
+                        val handParams =
                             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        aa.gravity = Gravity.TOP or Gravity.END
+                        handParams.gravity = Gravity.TOP or Gravity.END
                         // The hand sits 40dp below the first item's top, in window coordinates, to
                         // match the full-window overlay.
-                        aa.topMargin = pos[1] + 40f.dpToPx().toInt()
-                        aa.marginEnd = 40f.dpToPx().toInt()
-                        layout.addView(hand, aa)
+                        handParams.topMargin = pos[1] + 40f.dpToPx().toInt()
+                        handParams.marginEnd = 40f.dpToPx().toInt()
+                        layout.addView(hand, handParams)
                         // Tapping the overlay acts on the last day item, not the highlighted first
                         // one.
                         layout.setOnClickListener {
-                            mGuide?.let { guide -> guide.removeFromParent() }
-                            sel?.let { item -> onSignTaskClicked(item) }
+                            mGuide?.removeFromParent()
+                            lastDay?.let { item -> onSignTaskClicked(item) }
                         }
                         mGuide = layout
                         (requireActivity().window.decorView as FrameLayout).addView(
-                            mGuide, ConstraintLayout.LayoutParams(-1, -1)
+                            mGuide, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         )
                     }, 200)
                     PreferenceStore.setFlag("action_sign_guide_show")
@@ -155,8 +155,8 @@ class SignFragment : BaseFragment() {
         })
     }
 
-    private fun onSignTaskClicked(e: SignStatus.SignDayItem) {
-        if (e.isClaimable()) {
+    private fun onSignTaskClicked(item: SignStatus.SignDayItem) {
+        if (item.isClaimable()) {
             RewardAdManager.showRewardedAd(
                 requireActivity(),
                 object : TimedRewardListener() {
@@ -172,13 +172,13 @@ class SignFragment : BaseFragment() {
                         if (!rewarded) return
                         lifecycleScope.launch {
                             // Request body is a JSON object holding the claimed day, as {"day":
-                            // e.day}.
-                            val rs = api().claimSignReward(toJsonBody(mapOf("day" to e.day))).awaitResult()
+                            // item.day}.
+                            val result = api().claimSignReward(toJsonBody(mapOf("day" to item.day))).awaitResult()
                             // A null result counts as a failure.
-                            if (rs?.isSuccess() == true) {
+                            if (result?.isSuccess() == true) {
                                 TaskManager.refresh()
                                 //领取成功
-                                RewardDialog(requireActivity(), e.day, e.title).show()
+                                RewardDialog(requireActivity(), item.day, item.title).show()
                             } else {
                                 showToast(R.string.failed_to_receive)
                             }
